@@ -1,0 +1,328 @@
+package de.obretec.parser;
+
+import de.statspez.pleditor.generator.runtime.NumberValue;
+import de.statspez.pleditor.generator.runtime.plausi.FeldDeskriptorInterface;
+import de.statspez.pleditor.generator.runtime.plausi.SatzInterface;
+import de.statspez.pleditor.generator.runtime.plausi.WertNichtTypgerechtException;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Enthaelt die von Instanzen der Plausis benoetigten Methoden fuer den Zugriff auf die DOM-Daten.
+ *
+ */
+public class DOMSatzInterface implements SatzInterface {
+	
+	/** Trennzeichen im Key */
+	public static final String DEFAULT_NAME_SEPARATOR = ".";
+	
+	/** Kennzeichnung eines Index im Key */
+	public static final String DEFAULT_INDICES_PREFIX = "#";
+	/** Kennzeichnung eines Index im Key */
+	public static final String DEFAULT_INDICES_SUFFIX = "";
+	
+	/* Der entsprechende DOM-Node. */
+	private Node node;
+	
+	/* Map, die alle Subnodes pro Node enthaelt (gruppiert nach feldName) */
+	private HashMap subnodes = null;
+	
+	
+	/**
+	 * Konstruktor.
+	 * 
+	 * @param node DOM-Node
+	 */
+	public DOMSatzInterface(final Node node) {
+		super();
+		this.node = node;
+		// Each public instance starts its own cache. Sub-records created by getSubSatz share it.
+		this.subnodes = new HashMap();
+	}
+	
+	/**
+	 * Konstruktor.
+	 * 
+	 * Wird von der Methode getSubSatz verwendet, um die Caching-Map weiterzureichen.
+	 * 
+	 * @param node DOM-Node
+	 * @param subnodes Map fuer Nodes
+	 */
+	private DOMSatzInterface(final Node node, final HashMap subnodes) {
+		super();
+		this.node = node;
+		// The parent's cache map is shared, not copied, so lookups made through any sub-record
+		// fill the same cache.
+		this.subnodes = subnodes;
+	}
+
+	@Override
+	public boolean getBool(FeldDeskriptorInterface feldDeskriptor) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException, WertNichtTypgerechtException {
+		boolean bool = false;
+		
+		final String feldValue = getNodeValue(feldDeskriptor);
+		if (feldValue != null) {
+			try {
+				// new Boolean(String) is true only for "true" in any letter case. Every other text
+				// gives false and never throws.
+				bool = new Boolean(feldValue).booleanValue();
+			} catch (Exception e) {
+				throw new WertNichtTypgerechtException(createKey(feldDeskriptor));
+			}
+		}
+		return bool;
+	}
+
+	@Override
+	public double getDouble(FeldDeskriptorInterface feldDeskriptor) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException, WertNichtTypgerechtException {
+		// A missing or blank field reads as 0 rather than raising an error.
+		double doubleD = 0;
+		
+		final String feldValue = getNodeValue(feldDeskriptor);
+		if (feldValue != null) {
+			try {
+				final NumberValue num = new NumberValue(feldValue);
+				doubleD = num.asDouble();
+			} catch (Exception e) {
+				throw new WertNichtTypgerechtException(createKey(feldDeskriptor));
+			}
+		}
+		return doubleD;
+	}
+
+	@Override
+	public int getLaenge(FeldDeskriptorInterface feldDeskriptor, int[] indices) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException {
+		int length = 0;
+		
+		// The indices argument is ignored. The length is the number of direct child elements of
+		// this node that carry the field name.
+		final List elements = getSubnodesForNode(feldDeskriptor.getFeldNameTB(), node);
+		if (elements != null) {
+			length = elements.size();
+		}
+		return length;
+	}
+
+	@Override
+	public long getLong(FeldDeskriptorInterface feldDeskriptor) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException, WertNichtTypgerechtException {
+		long longD = 0;
+		
+		final String feldValue = getNodeValue(feldDeskriptor);
+		if (feldValue != null) {
+			try {
+				NumberValue num;
+				num = new NumberValue(feldValue);
+				// Kommazahlen sind fuer ganzzahlige Felder nicht typgerecht
+				if (feldValue.indexOf(',') >= 0) {
+					throw new WertNichtTypgerechtException(createKey(feldDeskriptor));
+				}
+				longD = num.asLong();
+			} catch (Exception e) {
+				throw new WertNichtTypgerechtException(createKey(feldDeskriptor));
+			}
+		}
+		return longD;
+	}
+
+	@Override
+	public String getString(FeldDeskriptorInterface feldDeskriptor) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException, WertNichtTypgerechtException {
+		// An absent field yields "" rather than null. Only hatWert tells absent and empty apart.
+		String string = "";
+		
+		final String feldValue = getNodeValue(feldDeskriptor);
+		if (feldValue != null) {
+			if (feldValue instanceof String) {
+				string = feldValue;
+			} else {
+				throw new WertNichtTypgerechtException(createKey(feldDeskriptor));
+			}
+		}
+		return string;
+	}
+	
+	@Override
+	public SatzInterface getSubSatz(FeldDeskriptorInterface feldDeskriptor) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException {
+		// getNode may return null. The resulting sub-record then reports every field as absent.
+		return new DOMSatzInterface(getNode(feldDeskriptor), subnodes);
+	}
+
+	
+	@Override
+	public boolean hatWert(FeldDeskriptorInterface feldDeskriptor) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException {
+		return getNodeValue(feldDeskriptor) != null;
+	}
+	
+	
+	/**
+	 * The setters have no effect, so this record is read-only.
+	 */
+	@Override
+	public void setBool(FeldDeskriptorInterface feldDeskriptor, boolean wert)
+			throws NoSuchFieldException, ArrayIndexOutOfBoundsException {
+	}
+
+	@Override
+	public void setDouble(FeldDeskriptorInterface feldDeskriptor, double wert)
+			throws NoSuchFieldException, ArrayIndexOutOfBoundsException {
+	}
+
+	@Override
+	public void setLeerWert(FeldDeskriptorInterface feldDeskriptor) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException {
+	}
+
+	@Override
+	public void setLong(FeldDeskriptorInterface feldDeskriptor, long wert) throws NoSuchFieldException,
+			ArrayIndexOutOfBoundsException {
+	}
+
+	@Override
+	public void setString(FeldDeskriptorInterface feldDeskriptor, String wert)
+			throws NoSuchFieldException, ArrayIndexOutOfBoundsException {
+	}
+	
+	
+	/**
+	 * Hilfe zum Auslesen des Elementwertes (des Inhaltes innerhalb der tags).
+	 * 
+	 * @param feldDeskriptor
+	 * @return Wert
+	 */
+	private String getNodeValue(final FeldDeskriptorInterface feldDeskriptor) {
+		String value = null;
+		// Ermittlung des Nodes
+		final Node foundNode = getNode(feldDeskriptor);
+		value = getNodeValue(foundNode);
+		return value;
+	}
+	
+	private String getNodeValue(Node parent) {
+		String value = null;
+		if (parent != null) {
+			// Ermittlung des Values
+			final NodeList childs = parent.getChildNodes();
+			// When there are several text children, the last one decides. A trailing
+			// whitespace-only text node resets the value to null. Element and CDATA children are
+			// not text nodes and are ignored.
+			for (int i=0; i < childs.getLength(); i++) {
+				final Node child = childs.item(i);
+				// Es kann sich hier nur um den Wert handeln
+				// wenn Feld = "" (!null) wird, haben wir <element></element> -> KEIN TextNode!!!
+				if (child.getNodeType() == Node.TEXT_NODE) {
+					value = child.getNodeValue();
+					if (value != null) {
+						// Whitespace-only content is treated like a missing value.
+						value = value.trim();
+						if (value.length() == 0) {
+							value = null;
+						}
+					}
+				}
+			}
+		}
+		return value;
+	}
+	
+
+	/**
+	 * Hilfe zum Auslesen des Nodes.
+	 * 
+	 * @param feldDeskriptor
+	 * @return DOM-Node
+	 */
+	@SuppressWarnings("unchecked")
+	private Node getNode(final FeldDeskriptorInterface feldDeskriptor) {
+		Node foundNode = null;
+		
+		int index = 0;
+		// Only the first index is used. An index past the end of the list yields null, not an
+		// exception.
+		if (feldDeskriptor.getIndizes()!=null && feldDeskriptor.getIndizes().length > 0) {
+			index = feldDeskriptor.getIndizes()[0];
+		}
+		// Ermittlung des Nodes
+		// naechste Ebene suchen
+		final List subNodes = getSubnodesForNode(feldDeskriptor.getFeldNameTB(), this.node);
+		if (subNodes != null && !subNodes.isEmpty() && subNodes.size() > index) {
+			foundNode = (Node) subNodes.get(index);
+		}
+		return foundNode;
+	}
+	
+	
+	@SuppressWarnings("unchecked")
+	private List getSubnodesForNode(String feldName, Node node) {
+		// erst mal in Cache schauen...
+		if (subnodes.containsKey(node) && ((HashMap) subnodes.get(node)).containsKey(feldName)) {
+			return (List) ((HashMap) subnodes.get(node)).get(feldName);
+		}
+		
+		// Subnodes anhand von Tag-Namen suchen und im Cache ablegen
+		final List subNodes = new LinkedList();
+		// For a null node, an empty list is returned and nothing is cached.
+		if (node != null) {
+			HashMap nodeCache = (HashMap) subnodes.get(node);
+			if (nodeCache == null) {
+				nodeCache = new HashMap();
+				subnodes.put(node, nodeCache);
+			}
+			final NodeList children = node.getChildNodes();
+			for (int i=0; i < children.getLength(); i++) {
+				final Node child = children.item(i);
+				if (child.getNodeType() == Node.ELEMENT_NODE &&
+						child.getNodeName().equals(feldName)) {
+					subNodes.add(child);
+				}
+			}
+			nodeCache.put(feldName, subNodes);
+		}
+		
+		// Ergebnisliste zurueck...
+		return subNodes;
+	}
+	
+
+    /**
+     * Erzeugt den Schluessel fuer den uebergebenen Feld-Deskriptor
+     * aus den Feldnamen und Indizes aller Vorgaenger.
+     *  
+     * @param feldDeskriptor zu verarbeitender Feld-Deskriptor
+     * @return Schluessel als <code>String</code>
+     */
+    private String createKey(FeldDeskriptorInterface feldDeskriptor) {
+    	// The key is built from the innermost descriptor outward by inserting at the front.
+    	// Example: "b" with indices [2] under "a" gives "a.b#2". Indices [1,2] appear reversed as
+    	// "b#2#1".
+    	final StringBuffer key = new StringBuffer();
+    	FeldDeskriptorInterface descriptor = feldDeskriptor;
+    	while (descriptor != null) {
+    		// Indizes anhaengen
+    		if (descriptor.getIndizes() != null) {
+    			for (int i = 0; i < descriptor.getIndizes().length; i++) {
+        			key.insert(0, DEFAULT_INDICES_SUFFIX);
+        			key.insert(0, descriptor.getIndizes()[i]);
+        			key.insert(0, DEFAULT_INDICES_PREFIX);
+    			}
+    		}
+    		// Feldnamen anhaengen
+    		key.insert(0, descriptor.getFeldNameTB());
+    		descriptor = descriptor.getVorgaenger();
+    		if (descriptor != null) {
+    			key.insert(0, DEFAULT_NAME_SEPARATOR);
+    		}
+    	}
+    	return key.toString();
+    }
+}
