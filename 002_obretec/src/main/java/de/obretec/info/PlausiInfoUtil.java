@@ -5,6 +5,7 @@ import de.statspez.pleditor.generator.runtime.BasePlausi;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -102,8 +103,9 @@ public class PlausiInfoUtil {
             final JarEntry entry = (JarEntry ) allEntries.nextElement();
             final String name = entry.getName();
             // The extra length requirement skips entries barely longer than the package path, such
-            // as the directory entry itself.
-            if (name.startsWith( path ) && 
+            // as the directory entry itself. Subpackages and packages that only start with the same
+            // name are skipped, as in the file system.
+            if (name.startsWith( path + "/" ) && name.lastIndexOf('/') == path.length() &&
             		name.length() > path.length() +5 &&
             		name.endsWith(".class")) {
             	// Example: path "de/x" and entry "de/x/Plausi_ABC_2020$1.class" give
@@ -120,6 +122,7 @@ public class PlausiInfoUtil {
     			classnames.add(className);
             }
         }
+        jarFile.close();
     }
 	
     /**
@@ -130,9 +133,9 @@ public class PlausiInfoUtil {
      * @param lastModified
      */
 	private static void readClassesFromFileSystem(final URL classpathEntry, final Set<String> classnames,
-			final Map<String, Long> lastModified) {
+			final Map<String, Long> lastModified) throws URISyntaxException {
 		
-		final File directory = new File(classpathEntry.getPath());
+		final File directory = new File(classpathEntry.toURI());
 		// Only direct children are listed; subdirectories are not searched.
 		final File[] files = directory.listFiles(new FileFilter() {
 		    public boolean accept(final File pathname) {
@@ -143,7 +146,7 @@ public class PlausiInfoUtil {
 		for (int i = 0; i < files.length; i++) {
 			final File f = files[i];
 			// take the first possible modified date
-			final String[] entry = f.getName().replaceAll(".class", "").split("\\$");
+			final String[] entry = f.getName().replaceAll("\\.class$", "").split("\\$");
 			if (!lastModified.containsKey(entry[0])) {
             	lastModified.put(entry[0], new Long(f.lastModified()));
             }

@@ -213,23 +213,21 @@ public class DOMSatzInterface implements SatzInterface {
 		if (parent != null) {
 			// Ermittlung des Values
 			final NodeList childs = parent.getChildNodes();
-			// When there are several text children, the last one decides. A trailing
-			// whitespace-only text node resets the value to null. Element and CDATA children are
-			// not text nodes and are ignored.
+			// Text and CDATA children are joined, as SAX reads them, and the whole is trimmed.
+			// Element and comment children are ignored.
+			final StringBuffer text = new StringBuffer();
 			for (int i=0; i < childs.getLength(); i++) {
 				final Node child = childs.item(i);
 				// Es kann sich hier nur um den Wert handeln
 				// wenn Feld = "" (!null) wird, haben wir <element></element> -> KEIN TextNode!!!
-				if (child.getNodeType() == Node.TEXT_NODE) {
-					value = child.getNodeValue();
-					if (value != null) {
-						// Whitespace-only content is treated like a missing value.
-						value = value.trim();
-						if (value.length() == 0) {
-							value = null;
-						}
-					}
+				if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
+					text.append(child.getNodeValue());
 				}
+			}
+			// Whitespace-only content is treated like a missing value.
+			value = text.toString().trim();
+			if (value.length() == 0) {
+				value = null;
 			}
 		}
 		return value;
@@ -303,14 +301,14 @@ public class DOMSatzInterface implements SatzInterface {
      */
     private String createKey(FeldDeskriptorInterface feldDeskriptor) {
     	// The key is built from the innermost descriptor outward by inserting at the front.
-    	// Example: "b" with indices [2] under "a" gives "a.b#2". Indices [1,2] appear reversed as
-    	// "b#2#1".
+    	// Example: "b" with indices [2] under "a" gives "a.b#2". Indices [1,2] keep their order as
+    	// "b#1#2".
     	final StringBuffer key = new StringBuffer();
     	FeldDeskriptorInterface descriptor = feldDeskriptor;
     	while (descriptor != null) {
     		// Indizes anhaengen
     		if (descriptor.getIndizes() != null) {
-    			for (int i = 0; i < descriptor.getIndizes().length; i++) {
+    			for (int i = descriptor.getIndizes().length - 1; i >= 0; i--) {
         			key.insert(0, DEFAULT_INDICES_SUFFIX);
         			key.insert(0, descriptor.getIndizes()[i]);
         			key.insert(0, DEFAULT_INDICES_PREFIX);

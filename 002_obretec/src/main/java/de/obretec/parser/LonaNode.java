@@ -80,15 +80,14 @@ public class LonaNode implements Node, NodeList {
 	}
 
 	/**
-	 * With no children this throws IndexOutOfBoundsException from the list instead of returning
-	 * null.
+	 * With no children this returns null.
 	 */
 	public Node getFirstChild() {
-		return item(0);
+		return childNodes.isEmpty() ? null : item(0);
 	}
 
 	public Node getLastChild() {
-		return item(childNodes.size() - 1);
+		return childNodes.isEmpty() ? null : item(childNodes.size() - 1);
 	}
 
 	/**

@@ -105,15 +105,15 @@ public class MapSatzInterface implements SatzInterface {
 
 	/**
 	 * Builds the key from the innermost descriptor outward. Example: "b" with indices {2} under
-	 * "a" with indices {1} gives "a#1.b#2". Several indices on one level come out reversed, so
-	 * {1,3} gives "#3#1".
+	 * "a" with indices {1} gives "a#1.b#2". Several indices on one level keep their order, so
+	 * {1,3} gives "#1#3".
 	 */
 	private String createKey(FeldDeskriptorInterface fdi) {
 		StringBuffer key = new StringBuffer();
 		FeldDeskriptorInterface current = fdi;
 		while(current != null) {
 			if(current.getIndizes() != null) {
-				for(int i = 0; i < current.getIndizes().length; i++) {
+				for(int i = current.getIndizes().length - 1; i >= 0; i--) {
 					key.insert(0, getIndicesSuffix());
 					key.insert(0, current.getIndizes()[i]);
 					key.insert(0, getIndicesPrefix());

@@ -59,9 +59,9 @@ public class PlausiHandlerDOM
 					}
 				}
 				
-				// Only TEXT_NODE adds text. Each piece is trimmed and joined without a separator,
+				// Text and CDATA nodes add text. Each piece is trimmed and joined without a separator,
 				// so " 12 " and "34" give "1234".
-				if(node.getNodeType() == Node.TEXT_NODE)
+				if(node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)
 				{
 					String nodeValue = node.getNodeValue();
 					if(nodeValue != null && nodeValue.trim().length() > 0)

@@ -207,10 +207,10 @@ public class PlausiHandlerDOMGTI extends DefaultHandler
 									message = nodeName + " darf h\u00f6chstens ein Mal vorkommen.";
 								}
 								addXMLFehlerToPlausiKontext(message);
-							}							
+							}
 							// In the old version, order errors for unz_1 and unz_2 are not
 							// reported here.
-							if(!isAlteVersion 
+							else if(!isAlteVersion 
 									|| (!tempTree.getName().equals("unz_1") && !tempTree.getName().equals("unz_2")))
 							{
 								addXMLFehlerToPlausiKontext(message);
@@ -256,7 +256,7 @@ public class PlausiHandlerDOMGTI extends DefaultHandler
 					
 					// Leaves the path level this element opened.
 					if(!nodeName.startsWith("#") && pathList.size() > 0)
-						pathList.remove(pathList.get(pathList.size() - 1));
+						pathList.remove(pathList.size() - 1);
 				}
 			}
 			depth--;

@@ -255,9 +255,8 @@ public class PlausiHandlerGTI extends DefaultHandler
 						}
 						addXMLFehlerToPlausiKontext(message);
 					}
-					
 					// Old version: no order errors for unz_1 and unz_2 here.
-					if(!isAlteVersion 
+					else if(!isAlteVersion 
 							|| (!tempTree.getName().equals("unz_1") && !tempTree.getName().equals("unz_2")))
 					{
 						addXMLFehlerToPlausiKontext(message);
@@ -344,8 +343,9 @@ public class PlausiHandlerGTI extends DefaultHandler
 					String tempRootName = rootName.substring(0, rootName
 							.indexOf('_'));
 					String treeName = tempTree.getName();
-					treeName = tempTree.getName().substring(0, tempTree.getName()
-							.indexOf('_'));
+					if(treeName.indexOf('_') >= 0)
+						treeName = tempTree.getName().substring(0, tempTree.getName()
+								.indexOf('_'));
 					if(PlausiPerformer.getExterneSegmente().contains(treeName)
 							&& path.indexOf(tempRootName) >= 0)
 						path = path.substring(path.indexOf(treeName));
@@ -390,7 +390,7 @@ public class PlausiHandlerGTI extends DefaultHandler
 				}
 
 				if(pathList.size() > 0)
-					pathList.remove(pathList.get(pathList.size() - 1));
+					pathList.remove(pathList.size() - 1);
 			}
 
 			// Also runs for the root, bringing depth back to 0.

@@ -28,6 +28,13 @@ public class DOMSatzInterfaceTest {
 	}
 
 	@Test
+	public void liestCdataUndTextVorKommentar() throws Exception {
+		DOMSatzInterface satz = new DOMSatzInterface(parse("<x><x_1><![CDATA[a<b]]></x_1><x_2>12<!-- k --> </x_2></x>"));
+		assertEquals("a<b", satz.getString(new SimpleFeldDeskriptor("x_1", null)));
+		assertEquals("12", satz.getString(new SimpleFeldDeskriptor("x_2", null)));
+	}
+
+	@Test
 	public void lonaNodeSiehtNurHinzugefuegteKinder() throws Exception {
 		Element x = parse("<x><x_1>a</x_1><x_2>b</x_2></x>");
 		Node x1 = x.getElementsByTagName("x_1").item(0);

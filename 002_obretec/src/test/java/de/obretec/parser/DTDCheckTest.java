@@ -49,7 +49,7 @@ public class DTDCheckTest {
 	@Test
 	public void saxUndDomGebenDieselbenFehlerUndPruefsumme() throws Exception {
 		String xml = "<dabe_file plausiVersion=\"7\" checkKey=\"k\"><unb>\n\t<unb_1> A </unb_1>\n</unb>"
-				+ "<dabe><xyz>x</xyz></dabe></dabe_file>";
+				+ "<dabe><xyz><![CDATA[x]]></xyz></dabe></dabe_file>";
 		PlausiHandler sax = sax(xml);
 		PlausiHandlerDOM dom = dom(xml);
 

@@ -47,6 +47,12 @@ public class MapSatzInterfaceTest {
 	}
 
 	@Test
+	public void mehrereIndizesEinerEbeneInIhrerReihenfolge() throws Exception {
+		satz.setString(feld("c", a, 1, 3), "x");
+		assertEquals("x", werte.get("a#1.c#1#3"));
+	}
+
+	@Test
 	public void liestLaengeMitAnzahlSuffix() throws Exception {
 		werte.put("a#1.b#2#anzahl", Integer.valueOf(3));
 		werte.put("a#1.b#2#4#anzahl", "5");

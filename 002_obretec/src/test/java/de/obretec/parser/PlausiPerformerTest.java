@@ -72,6 +72,23 @@ public class PlausiPerformerTest {
 	}
 
 	@Test
+	public void alteVersionMitTextNachDemLetztenKind() throws Exception {
+		String inhalt = Files.readString(new File(pfad("DABE_01_2.xml")).toPath(), StandardCharsets.ISO_8859_1);
+		assertEquals(0, beideWege(datei(inhalt.replace("</unb_5>", "</unb_5>Rest"))).size());
+	}
+
+	@Test
+	public void gleicherNameAufZweiEbenenBeiderVersionen() throws Exception {
+		String[] dateien = {"DABE_02_0.xml", "DABE_01_2.xml"};
+		for(int i = 0; i < dateien.length; i++) {
+			String inhalt = Files.readString(new File(pfad(dateien[i])).toPath(), StandardCharsets.ISO_8859_1);
+			assertEquals(Arrays.asList("XML-Fehler: XML01#1 dabe ist nicht als Element f\u00fcr unh erlaubt.",
+					"XML-Fehler: XML01#1 unh muss unh_2 als letztes Element haben. dabe ist nicht als letztes Element f\u00fcr unh erlaubt."),
+					beideWege(datei(inhalt.replaceFirst("</unh_2>", "</unh_2><dabe/>"))));
+		}
+	}
+
+	@Test
 	public void schreibtErgebnisdateienMitReturncode() throws Exception {
 		String[] dateien = {"DABE_02_0.xml", "DABE_01_2_fehler.xml", "DABE_02_0_fehler.xml"};
 		for(int returncode = 0; returncode < dateien.length; returncode++)
