@@ -120,10 +120,10 @@ public class XMLGenerator extends AbstractCodeGenerator {
 
                 NodeDef dtdTree = PlausiPerformer.getDTDTree(plTyp);
                 System.out.println(this.getClass() + " generateXML:dtdTree=" + dtdTree);
-                FileWriter fw = new FileWriter(pOutFile);
-                fw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>" + LINEBREAK);
-                traverseTree(dtdTree, fw, -1);
-                fw.close();
+                try (FileWriter fw = new FileWriter(pOutFile)) {
+                    fw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>" + LINEBREAK);
+                    traverseTree(dtdTree, fw, -1);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -386,11 +386,15 @@ public class XMLGenerator extends AbstractCodeGenerator {
             FileReader fReader = new FileReader(file);
             // Vorbesetzung des char-arrys mit der Länge der daleuv.ini-Datei
             char[] charBuffer = new char[(int) file.length()];
-            // Einlesen der daleuv.ini-Datei ins char-array
-            fReader.read(charBuffer);
+            // Einlesen der daleuv.ini-Datei ins char-array, bis zum Dateiende
+            int anzahlZeichen = 0;
+            int n;
+            while (anzahlZeichen < charBuffer.length
+                    && (n = fReader.read(charBuffer, anzahlZeichen, charBuffer.length - anzahlZeichen)) >= 0)
+                anzahlZeichen += n;
             // Filereader schliessen
             fReader.close();
-            String configData = new String(charBuffer);
+            String configData = new String(charBuffer, 0, anzahlZeichen);
             // hier werden im zurückgewonnenen String aus der daleuv.ini-Datei alle Backslashes durch Schraegstriche
             // ersetzt
             configData = configData.replaceAll("\\\\", "/");
@@ -407,8 +411,10 @@ public class XMLGenerator extends AbstractCodeGenerator {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            System.exit(1);
         } catch (IOException e) {
             e.printStackTrace();
+            System.exit(1);
         }
 
         boolean generierePruefXML = false;

@@ -31,7 +31,7 @@ public class LoggerManager
 	private String[] packagesForType = null;	
 	private String[] packagesForLevel = null;	
 
-	private static LoggerManager instance = null;
+	private static volatile LoggerManager instance = null;
 
 	/**
 	 * Created on first use, and that first call reads the configuration.
