@@ -181,11 +181,11 @@ public class PlausiHandlerDOMGTI extends DefaultHandler
 							// Reached when the element directly follows one of the same name and
 							// has no predecessor list. The frequency value selects the message,
 							// and other values add no error.
-							if(tempTree.getFrequency() == 2)
+							if(tempTree.getFrequency() == NodeDef.ONCE)
 							{
 								addXMLFehlerToPlausiKontext(nodeName + " muss genau ein Mal vorkommen.");
 							}
-							else if(tempTree.getFrequency() == 0)
+							else if(tempTree.getFrequency() == NodeDef.ZERO_OR_ONCE)
 							{
 								addXMLFehlerToPlausiKontext(nodeName + " darf h\u00f6chstens ein Mal vorkommen.");
 							}
@@ -198,11 +198,11 @@ public class PlausiHandlerDOMGTI extends DefaultHandler
 							String message = (nodeName + " darf nur nach " + tempTree.getPossiblePredecessors() + " stehen.").replaceAll("\\[", "").replaceAll("\\]", "");
 							if(tempTree.getName().equals(predecessorName))
 							{
-								if(tempTree.getFrequency() == 2)
+								if(tempTree.getFrequency() == NodeDef.ONCE)
 								{
 									message = nodeName + " muss genau ein Mal vorkommen.";
 								}
-								else if(tempTree.getFrequency() == 0)
+								else if(tempTree.getFrequency() == NodeDef.ZERO_OR_ONCE)
 								{
 									message = nodeName + " darf h\u00f6chstens ein Mal vorkommen.";
 								}

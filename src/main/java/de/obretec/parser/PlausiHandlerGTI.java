@@ -223,11 +223,11 @@ public class PlausiHandlerGTI extends DefaultHandler
 				{
 					// Reached on direct repetition of an element without a predecessor list. The
 					// frequency value selects the message, and other values add nothing.
-					if(tempTree.getFrequency() == 2)
+					if(tempTree.getFrequency() == NodeDef.ONCE)
 					{
 						addXMLFehlerToPlausiKontext(str + " muss genau ein Mal vorkommen.");
 					}
-					else if(tempTree.getFrequency() == 0)
+					else if(tempTree.getFrequency() == NodeDef.ZERO_OR_ONCE)
 					{
 						addXMLFehlerToPlausiKontext(str + " darf h\u00f6chstens ein Mal vorkommen.");
 					}
@@ -245,11 +245,11 @@ public class PlausiHandlerGTI extends DefaultHandler
 							.replaceAll("\\[", "").replaceAll("\\]", "");					
 					if(tempTree.getName().equals(predecessorName))
 					{
-						if(tempTree.getFrequency() == 2)
+						if(tempTree.getFrequency() == NodeDef.ONCE)
 						{
 							message = str + " muss genau ein Mal vorkommen.";
 						}
-						else if(tempTree.getFrequency() == 0)
+						else if(tempTree.getFrequency() == NodeDef.ZERO_OR_ONCE)
 						{
 							message = str + " darf h\u00f6chstens ein Mal vorkommen.";
 						}
