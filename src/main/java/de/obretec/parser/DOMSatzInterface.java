@@ -119,8 +119,7 @@ public class DOMSatzInterface implements SatzInterface {
 		final String feldValue = getNodeValue(feldDeskriptor);
 		if (feldValue != null) {
 			try {
-				NumberValue num;
-				num = new NumberValue(feldValue);
+				final NumberValue num = new NumberValue(feldValue);
 				// Kommazahlen sind fuer ganzzahlige Felder nicht typgerecht
 				if (feldValue.indexOf(',') >= 0) {
 					throw new WertNichtTypgerechtException(createKey(feldDeskriptor));

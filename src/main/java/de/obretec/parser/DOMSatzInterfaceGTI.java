@@ -127,8 +127,7 @@ public class DOMSatzInterfaceGTI implements SatzInterface {
 		final String feldValue = getNodeValue(feldDeskriptor);
 		if (feldValue != null) {
 			try {
-				NumberValue num;
-				num = new NumberValue(feldValue);
+				final NumberValue num = new NumberValue(feldValue);
 				// Kommazahlen sind fuer ganzzahlige Felder nicht typgerecht
 				if (feldValue.indexOf(',') >= 0) {
 					throw new WertNichtTypgerechtException(createKey(feldDeskriptor));
@@ -279,7 +278,6 @@ public class DOMSatzInterfaceGTI implements SatzInterface {
 		List subNodes = new LinkedList();
 		if (nodeParam != null) {
 			final NodeList children = nodeParam.getChildNodes();
-			final StringBuffer msg = new StringBuffer();
 			// A fresh map replaces any map already stored for this node, so only the current field
 			// name stays cached for it. When the node has no children, the map stays empty and
 			// nothing is cached.
@@ -287,7 +285,6 @@ public class DOMSatzInterfaceGTI implements SatzInterface {
 			for (int i=0; i < children.getLength(); i++) {
 				Node child = children.item(i);
 				if (child.getNodeType() == Node.ELEMENT_NODE && child.getNodeName().equals(feldName)) {				
-					msg.append(" " + feldName);
 					subNodes.add(child);
 				}
 				nodeCache.put(feldName, subNodes);

@@ -64,7 +64,6 @@ public class PlausiHandler extends DefaultHandler {
     public void startElement(String uri, String localname, String qName, Attributes atts)
             throws SAXException {
 
-        String elementName = qName;
         ArrayList attList = null;
 
         if (atts != null && atts.getLength() > 0) {
@@ -78,7 +77,7 @@ public class PlausiHandler extends DefaultHandler {
 
         // The buffer is replaced afterward rather than cleared, so a buffer handed to DTDCheck is
         // never changed later. Each call sees only the text since the previous tag.
-        dtdCheck.checkStartElement(elementName, buffer, attList);
+        dtdCheck.checkStartElement(qName, buffer, attList);
         
         buffer = new StringBuffer();
     }

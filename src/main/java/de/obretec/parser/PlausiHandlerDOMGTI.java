@@ -111,8 +111,6 @@ public class PlausiHandlerDOMGTI extends DefaultHandler
 				
 				if(rootIsOK)
 				{
-					ElementData elementData = null;
-										
 					//#################################################################################
 					// anfang einfache DTD-Pruefung
 					//#################################################################################
@@ -143,7 +141,7 @@ public class PlausiHandlerDOMGTI extends DefaultHandler
 							else
 							{
 								// An ancestor not yet counted is taken as occurrence 0.
-								path += "#" + 0 + ".";
+								path += "#0.";
 							}
 						}
 						

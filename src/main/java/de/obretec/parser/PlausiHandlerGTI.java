@@ -92,16 +92,14 @@ public class PlausiHandlerGTI extends DefaultHandler
 	public void startElement(String uri, String localName, String qName, Attributes att)
 			throws SAXException
 	{
-		String str = qName;
-
 		//#################################################################################
 		// anfang einfache DTD-Prüfung
 		//#################################################################################
 		if(depth == 0)
 		{
-			if(str.equals(dtdTree.getName()))
+			if(qName.equals(dtdTree.getName()))
 			{
-				rootName = str;
+				rootName = qName;
 				rootIsOK = true;
 			} 
 			else
@@ -109,7 +107,7 @@ public class PlausiHandlerGTI extends DefaultHandler
 				// Depth -1 keeps every later start tag away from the root check. A wrong root
 				// therefore gives a single error, and nothing is checked or stored.
 				depth = -1;
-				addXMLFehlerToPlausiKontext("Das Wurzelelement " + str + " in der Datei" + " passt nicht zu dem Wurzelelement " + dtdTree.getName() + " in der DTD.");
+				addXMLFehlerToPlausiKontext("Das Wurzelelement " + qName + " in der Datei" + " passt nicht zu dem Wurzelelement " + dtdTree.getName() + " in der DTD.");
 			}
 		}
 
@@ -117,9 +115,6 @@ public class PlausiHandlerGTI extends DefaultHandler
 		{
 			depth++;
 
-			ElementData elementData = null;
-			ElementData parentData = null;
-			
 			// The root is never put into pathList, so keys start at its children.
 			// tempPredecessorName is the parent name used in error text.
 			if(depth > 1)
@@ -132,7 +127,7 @@ public class PlausiHandlerGTI extends DefaultHandler
 							.get(pathList.size() - 1);
 				}
 
-				pathList.add(str);
+				pathList.add(qName);
 
 				String path = "";
 				NodeDef tempTree = dtdTree;
@@ -211,10 +206,10 @@ public class PlausiHandlerGTI extends DefaultHandler
 				if(tempTree == null)
 				{
 					if(!notAllowedTags.contains(tempPredecessorName)
-							&& !notAllowedTags.contains(str))
+							&& !notAllowedTags.contains(qName))
 					{
-						addXMLFehlerToPlausiKontext(str + " ist nicht als Element f\u00fcr " + tempPredecessorName + " erlaubt.");
-						notAllowedTags.add(str);
+						addXMLFehlerToPlausiKontext(qName + " ist nicht als Element f\u00fcr " + tempPredecessorName + " erlaubt.");
+						notAllowedTags.add(qName);
 					}
 
 				} else if(tempTree != null
@@ -225,11 +220,11 @@ public class PlausiHandlerGTI extends DefaultHandler
 					// frequency value selects the message, and other values add nothing.
 					if(tempTree.getFrequency() == NodeDef.ONCE)
 					{
-						addXMLFehlerToPlausiKontext(str + " muss genau ein Mal vorkommen.");
+						addXMLFehlerToPlausiKontext(qName + " muss genau ein Mal vorkommen.");
 					}
 					else if(tempTree.getFrequency() == NodeDef.ZERO_OR_ONCE)
 					{
-						addXMLFehlerToPlausiKontext(str + " darf h\u00f6chstens ein Mal vorkommen.");
+						addXMLFehlerToPlausiKontext(qName + " darf h\u00f6chstens ein Mal vorkommen.");
 					}
 				} 
 				else if(tempTree != null
@@ -240,18 +235,18 @@ public class PlausiHandlerGTI extends DefaultHandler
 				{
 					// Reached when the predecessor is missing from the list and was not itself
 					// reported as not allowed.
-					String message = (str + " darf nur nach " + tempTree
+					String message = (qName + " darf nur nach " + tempTree
 							.getPossiblePredecessors() + " stehen.")
 							.replaceAll("\\[", "").replaceAll("\\]", "");					
 					if(tempTree.getName().equals(predecessorName))
 					{
 						if(tempTree.getFrequency() == NodeDef.ONCE)
 						{
-							message = str + " muss genau ein Mal vorkommen.";
+							message = qName + " muss genau ein Mal vorkommen.";
 						}
 						else if(tempTree.getFrequency() == NodeDef.ZERO_OR_ONCE)
 						{
-							message = str + " darf h\u00f6chstens ein Mal vorkommen.";
+							message = qName + " darf h\u00f6chstens ein Mal vorkommen.";
 						}
 						addXMLFehlerToPlausiKontext(message);
 					}

@@ -152,7 +152,7 @@ public class XMLGenerator extends AbstractCodeGenerator {
             FileReader inputFile = new FileReader(pDabeFile);
             try {
                 IntermediateLanguageParser parser = new IntermediateLanguageParser();
-                MetaPlausibilisierung plausi = (MetaPlausibilisierung) parser.parse(inputFile);
+                MetaPlausibilisierung plausi = parser.parse(inputFile);
                 generate(plausi);
                 System.out.println(this.getClass() + " parseEDTFile:merkmale=" + merkmale);
             } catch (ILParseException ile) {
@@ -493,28 +493,18 @@ public class XMLGenerator extends AbstractCodeGenerator {
                         xmlDocRef = PlausiHandlerDOM.createDOMFromXMLFile(xmlDatei);
                         documentCache.put(xmlDatei, xmlDocRef);
                     }
-                    int loop = 1;
-                    long bench = 0;
+                    System.out.println(d + suffix + ".xml");
 
-                    for (int l = 0; l < loop; l++) {
-                        long time0 = System.currentTimeMillis();
-                        System.out.println(d + suffix + ".xml");
-
-                        // The same input is checked twice: once from its path and once from the
-                        // prebuilt DOM. The two results go to "_error" and "_errorDOM" so they can
-                        // be compared.
-                        fl_XMLDOMImpl = pp.doPlausi(xmlDatei);
-                        senxmlreturnCode = pp.writeErrorFile(name_XMLDateiImplementation, fl_XMLDOMImpl);
-                        pp.writeErrorFileInOldFormat(name_XMLDateiImplementationReferenz, fl_XMLDOMImpl);
-                        pp.writeReturncodeFile(name_XMLDateiImplementationReturn, senxmlreturnCode);
-                        // Pruefung des zwischengespeicherten DOM-Dokuments
-                        fl_XMLDOMRef = pp.doPlausi(xmlDocRef);
-                        // The measured time covers the path-based check, its three output files,
-                        // and the DOM-based check. It does not include the last write.
-                        bench += (System.currentTimeMillis() - time0);
-                        pp.writeErrorFile(name_XMLDOMImplementation, fl_XMLDOMRef);
-
-                    }
+                    // The same input is checked twice: once from its path and once from the
+                    // prebuilt DOM. The two results go to "_error" and "_errorDOM" so they can
+                    // be compared.
+                    fl_XMLDOMImpl = pp.doPlausi(xmlDatei);
+                    senxmlreturnCode = pp.writeErrorFile(name_XMLDateiImplementation, fl_XMLDOMImpl);
+                    pp.writeErrorFileInOldFormat(name_XMLDateiImplementationReferenz, fl_XMLDOMImpl);
+                    pp.writeReturncodeFile(name_XMLDateiImplementationReturn, senxmlreturnCode);
+                    // Pruefung des zwischengespeicherten DOM-Dokuments
+                    fl_XMLDOMRef = pp.doPlausi(xmlDocRef);
+                    pp.writeErrorFile(name_XMLDOMImplementation, fl_XMLDOMRef);
                 }
             }
         }

@@ -158,10 +158,8 @@ public class LoggerManager
 
 	private void createLoggerPackageList()
 	{
-		String[] x = new String[specialLoggerTypes.size()];
-		packagesForType = sortiereArray((String[]) specialLoggerTypes.keySet().toArray(x));
-		String[] y = new String[specialLoggerLevels.size()];
-		packagesForLevel = sortiereArray((String[]) specialLoggerLevels.keySet().toArray(y));
+		packagesForType = sortiereArray((String[]) specialLoggerTypes.keySet().toArray(new String[specialLoggerTypes.size()]));
+		packagesForLevel = sortiereArray((String[]) specialLoggerLevels.keySet().toArray(new String[specialLoggerLevels.size()]));
 	}
 	
 	// deepest package names first, so the most specific prefix matches first
