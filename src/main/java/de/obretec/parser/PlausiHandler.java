@@ -18,8 +18,8 @@ public class PlausiHandler extends DefaultHandler {
     private DTDCheck dtdCheck = null;
     private StringBuffer buffer = null;
     
-    public PlausiHandler(PlausiKontext context, NodeDef pg) {
-        dtdCheck = new DTDCheck(context, pg, true);
+    public PlausiHandler(PlausiKontext context, NodeDef dtdTree) {
+        dtdCheck = new DTDCheck(context, dtdTree, true);
         buffer = new StringBuffer();
     }
      

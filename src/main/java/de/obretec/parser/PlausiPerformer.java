@@ -105,12 +105,12 @@ public class PlausiPerformer {
 			String[] kinder = modell.substring(1, modell.length() - 1).split(",");
 			for(int i = 0; i < kinder.length; i++) {
 				String kind = kinder[i];
-				int frequency = "?*+".indexOf(kind.charAt(kind.length() - 1));
-				if(frequency >= 0)
+				int marke = "?*+".indexOf(kind.charAt(kind.length() - 1));
+				if(marke >= 0)
 					kind = kind.substring(0, kind.length() - 1);
 				NodeDef kindKnoten = baueKnoten(knoten, kind, modelle);
-				kindKnoten.setFrequency(frequency == 0 ? NodeDef.ZERO_OR_ONCE : frequency == 1 ? NodeDef.ZERO_OR_MORE
-						: frequency == 2 ? NodeDef.ONCE_OR_MORE : NodeDef.ONCE);
+				kindKnoten.setFrequency(marke == 0 ? NodeDef.ZERO_OR_ONCE : marke == 1 ? NodeDef.ZERO_OR_MORE
+						: marke == 2 ? NodeDef.ONCE_OR_MORE : NodeDef.ONCE);
 				knoten.addChild(kindKnoten);
 			}
 		}

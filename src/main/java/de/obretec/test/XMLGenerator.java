@@ -90,15 +90,15 @@ public class XMLGenerator extends AbstractCodeGenerator {
         return merkmale;
     }
 
-    public void generateXML(String pDabefile, String pOutFile, boolean pGenerateFaultyContent) {
+    public void generateXML(String pILFile, String pOutFile, boolean pGenerateFaultyContent) {
         generateFaultyContent = pGenerateFaultyContent;
-        if(pDabefile != null) {
+        if(pILFile != null) {
             // The content for field unh_2 comes from the file name: the text between the last
             // "PLAUSI_" and the last ".XML" is found case-insensitively but cut from the original
             // string. For example, "…/Plausi_DABE_02_0.xml" gives "DABE_02_0", then "DABE:02:0",
             // then "DABE:02:0:UV".
-            unh_2_inhalt = pDabefile.substring(pDabefile.toUpperCase().lastIndexOf("PLAUSI_") + 7,
-                    pDabefile.toUpperCase().lastIndexOf(".XML"));
+            unh_2_inhalt = pILFile.substring(pILFile.toUpperCase().lastIndexOf("PLAUSI_") + 7,
+                    pILFile.toUpperCase().lastIndexOf(".XML"));
             unh_2_inhalt = unh_2_inhalt.replaceAll("_", ":");
             unh_2_inhalt += ":UV";
 
@@ -106,10 +106,10 @@ public class XMLGenerator extends AbstractCodeGenerator {
             // every leaf up in merkmale, which the parse fills. A parse error ends the process
             // with status 1. A missing file only prints a message and leaves merkmale without
             // entries.
-            parseEDTFile(pDabefile);
+            parseEDTFile(pILFile);
             // hier Nummer der Plausibilisierung aus Dateinamen auslesen
 
-            String dn = pDabefile.toUpperCase();
+            String dn = pILFile.toUpperCase();
             // The DTD type is the nine characters after "PLAUSI_", upper-cased. For example,
             // "…/Plausi_DABE_02_0.xml" gives "DABE_02_0". Longer or shorter codes would need a
             // different length.
@@ -147,9 +147,9 @@ public class XMLGenerator extends AbstractCodeGenerator {
     /**
      * liest die Eingabe-Datei in intermediate language ein und legt daraus Mappings und Felddeskriptoren ab
      */
-    private void parseEDTFile(String pDabeFile) {
+    private void parseEDTFile(String pILFile) {
         try {
-            FileReader inputFile = new FileReader(pDabeFile);
+            FileReader inputFile = new FileReader(pILFile);
             try {
                 IntermediateLanguageParser parser = new IntermediateLanguageParser();
                 MetaPlausibilisierung plausi = parser.parse(inputFile);
@@ -227,13 +227,13 @@ public class XMLGenerator extends AbstractCodeGenerator {
         String fi = "";
         // Zeitwert als String mit den Feldern "unb_5", "eti_2", "ufd_1", "ufd_2", "ufd_3", "bek_3", "vne_7", "ein_2",
         // "wbm_6", "wbm_7", "sok_2", "tos_2", "ida_5"
-        String[] datestrings = {"unb_5", "eti_2", "ufd_1", "ufd_2", "ufd_3", "bek_3", "vne_7", "ein_2", "wbm_6",
+        String[] zeitFelder = {"unb_5", "eti_2", "ufd_1", "ufd_2", "ufd_3", "bek_3", "vne_7", "ein_2", "wbm_6",
                 "wbm_7", "sok_2", "tos_2", "ida_5"};
-        HashSet datHash = new HashSet(Arrays.asList(datestrings));
+        HashSet zeitHash = new HashSet(Arrays.asList(zeitFelder));
 
         // Datum wird als Datumswert generiert mit den Feldern "uvt_4", "ufb_7", "ebh_1", "vne_6", "bes_2"
-        String[] datstrs = {"uvt_4", "ufb_7", "ebh_1", "vne_6", "bes_2"};
-        HashSet datHash2 = new HashSet(Arrays.asList(datstrs));
+        String[] datumFelder = {"uvt_4", "ufb_7", "ebh_1", "vne_6", "bes_2"};
+        HashSet datumHash = new HashSet(Arrays.asList(datumFelder));
 
         // wenn Feld = unh_2, wird der aus dem Dateinamen ermittelte Inhalt verwendet
         if(pFeldname.equals("unh_2")) {
@@ -320,7 +320,7 @@ public class XMLGenerator extends AbstractCodeGenerator {
         // Aufnahmeform
         else if(merkmal.getTyp() == 2) {
             // String mit Datumswert
-            if((merkmal.getLaenge() == 10) && datHash2.contains(pFeldname)) {
+            if((merkmal.getLaenge() == 10) && datumHash.contains(pFeldname)) {
                 // The faulty date keeps the format but uses month 16.
                 if(generateFaultyContent)
                     fi = "17.16.2006";
@@ -328,7 +328,7 @@ public class XMLGenerator extends AbstractCodeGenerator {
                     fi = "17.06.2006";
             }
             // String mit Zeitwert
-            else if((merkmal.getLaenge() == 5) && datHash.contains(pFeldname)) {
+            else if((merkmal.getLaenge() == 5) && zeitHash.contains(pFeldname)) {
                 // The faulty time keeps the format but uses hour 29 and minute 67.
                 if(generateFaultyContent)
                     fi = "29:67";
@@ -428,7 +428,7 @@ public class XMLGenerator extends AbstractCodeGenerator {
 
         String name = "";
         String suffix = "";
-        String[] dabe = {"ABRZ_02_0", "DABE_02_0", "HABE_02_0", "HAVB_02_0", "KNEB_02_0", "KOEB_02_0", "MAHB_02_0",
+        String[] typen = {"ABRZ_02_0", "DABE_02_0", "HABE_02_0", "HAVB_02_0", "KNEB_02_0", "KOEB_02_0", "MAHB_02_0",
                 "NASB_02_0", "RE13_02_0", "STEB_02_0", "VEEB_02_0", "ZWIB_02_0", "LONA_02_0", "ABRZ_01_1",
                 "DABE_01_2", "HABE_01_2", "HAVB_01_2", "KNEB_01_0", "KOEB_01_0", "MAHB_01_1", "NASB_01_2",
                 "RE13_01_1", "STEB_01_0", "VEEB_01_0", "ZWIB_01_3", "LONA_01_1"};
@@ -437,8 +437,8 @@ public class XMLGenerator extends AbstractCodeGenerator {
         if(generierePruefXML) {
 
             XMLGenerator gen = new XMLGenerator();
-            for (int i = 0; i < dabe.length; i++) {
-                String d = dabe[i];
+            for (int i = 0; i < typen.length; i++) {
+                String d = typen[i];
                 gen.generateXML("src/de/statspez/plausi/generated/Plausi_" + d + ".xml", eingabeDatVerzeichnis + "/"
                         + d + "_error_generated.xml", true);
                 gen.generateXML("src/de/statspez/plausi/generated/Plausi_" + d + ".xml", eingabeDatVerzeichnis + "/"
@@ -450,17 +450,17 @@ public class XMLGenerator extends AbstractCodeGenerator {
         if(durchfuehrePruefXML) {
             PlausiPerformer pp = new PlausiPerformer();
             HashMap documentCache = new HashMap();
-            FehlerLog fl_XMLDOMImpl = null;
+            FehlerLog fl_XMLDateiImpl = null;
             FehlerLog fl_XMLDOMRef = null;
 
             int senxmlreturnCode = -1;
-            for (int dabeIndex = 0; dabeIndex < dabe.length; dabeIndex++) {
-                String d = dabe[dabeIndex];
+            for (int typIndex = 0; typIndex < typen.length; typIndex++) {
+                String d = typen[typIndex];
 
                 // Each data set is checked in four variants. The codes 0 to 3 select the file name
                 // suffix, so "DABE_02_0" with code 2 reads "DABE_02_0_pruefungen_falsch.xml".
-                for (int senIndex = 0; senIndex < 4; senIndex++) {
-                    switch (senIndex) {
+                for (int suffixCode = 0; suffixCode < 4; suffixCode++) {
+                    switch (suffixCode) {
                         case SUFFIX_KORREKT_CODE:
                             suffix = SUFFIX_KORREKT;
                             break;
@@ -498,9 +498,9 @@ public class XMLGenerator extends AbstractCodeGenerator {
                     // The same input is checked twice: once from its path and once from the
                     // prebuilt DOM. The two results go to "_error" and "_errorDOM" so they can
                     // be compared.
-                    fl_XMLDOMImpl = pp.doPlausi(xmlDatei);
-                    senxmlreturnCode = pp.writeErrorFile(name_XMLDateiImplementation, fl_XMLDOMImpl);
-                    pp.writeErrorFileInOldFormat(name_XMLDateiImplementationReferenz, fl_XMLDOMImpl);
+                    fl_XMLDateiImpl = pp.doPlausi(xmlDatei);
+                    senxmlreturnCode = pp.writeErrorFile(name_XMLDateiImplementation, fl_XMLDateiImpl);
+                    pp.writeErrorFileInOldFormat(name_XMLDateiImplementationReferenz, fl_XMLDateiImpl);
                     pp.writeReturncodeFile(name_XMLDateiImplementationReturn, senxmlreturnCode);
                     // Pruefung des zwischengespeicherten DOM-Dokuments
                     fl_XMLDOMRef = pp.doPlausi(xmlDocRef);
