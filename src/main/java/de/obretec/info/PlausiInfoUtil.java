@@ -180,9 +180,8 @@ public class PlausiInfoUtil {
 		final String[] split = berichtsart_jahr.split("_");
 		// Example: "Plausi_ABC_2020" becomes "ABC_2020". split[0] is "ABC" and the year is "2020".
 		final String jahr = berichtsart_jahr.replaceAll(split[0] + "_", "");
-		final String[] split2 = plausiVersionString.split("_");
 		// The generation date is the part of the version string before its first underscore.
-		final String generationDate = split2[0];
+		final String generationDate = plausiVersionString.split("_")[0];
 		// The delivery date is the class file timestamp, formatted in the default time zone, e.g.
 		// "20200131".
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
